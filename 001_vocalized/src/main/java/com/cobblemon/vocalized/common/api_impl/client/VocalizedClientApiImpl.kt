@@ -1,0 +1,56 @@
+package com.cobblemon.vocalized.common.api_impl.client
+
+import com.cobblemon.vocalized.api.MicBackend
+import com.cobblemon.vocalized.api.client.VocalizedClientApi
+import com.cobblemon.vocalized.api.voice.VoiceController
+import com.cobblemon.vocalized.api.voice.VoiceRegistry
+import com.cobblemon.vocalized.common.api_impl.VoiceRegistryImpl
+import com.cobblemon.vocalized.common.client.VocalizedVoice
+
+class VocalizedClientApiImpl private constructor() : VocalizedClientApi {
+
+    companion object {
+        private var instance: VocalizedClientApiImpl? = null
+
+        @JvmStatic
+        fun getInstance(): VocalizedClientApiImpl {
+            if (instance == null) {
+                instance = VocalizedClientApiImpl()
+            }
+            return instance!!
+        }
+    }
+
+    override fun getSampleRateHz(): Float = VocalizedVoice.sampleRateHz
+
+    override fun setSampleRateHz(pSampleRateHz: Float) {
+        VocalizedVoice.sampleRateHz = pSampleRateHz
+    }
+
+    override fun getMicBufferBytes(): Int = VocalizedVoice.micBufferBytes
+
+    override fun setMicBufferBytes(pBytes: Int) {
+        VocalizedVoice.micBufferBytes = pBytes
+    }
+
+    override fun getMicBackend(): MicBackend = VocalizedVoice.micBackend
+
+    override fun setMicBackend(pBackend: MicBackend) {
+        VocalizedVoice.micBackend = pBackend
+    }
+
+
+    override fun isModelLoaded(): Boolean {
+        return runCatching { VocalizedVoice.pipeline() }.isSuccess
+    }
+
+    override fun getActiveController(): VoiceController? =
+        VoiceRegistryImpl.findFirst { it.isRunning }
+
+    override fun getControllerById(pId: String): VoiceController? =
+        VoiceRegistryImpl.getById(pId)
+
+
+    override fun getVoiceRegistry(): VoiceRegistry = VoiceRegistryImpl
+
+}

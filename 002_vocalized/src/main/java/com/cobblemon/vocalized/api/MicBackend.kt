@@ -1,0 +1,5 @@
+package com.cobblemon.vocalized.api
+
+interface MicBackend {
+    val key: String
+}

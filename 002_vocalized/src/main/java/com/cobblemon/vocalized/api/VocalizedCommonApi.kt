@@ -1,0 +1,6 @@
+package com.cobblemon.vocalized.api
+
+/**
+ * Vocalized specific common side API.
+ */
+interface VocalizedCommonApi

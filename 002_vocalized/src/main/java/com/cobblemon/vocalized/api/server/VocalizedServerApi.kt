@@ -1,0 +1,6 @@
+package com.cobblemon.vocalized.api.server
+
+/**
+ * Vocalized specific server side API.
+ */
+interface VocalizedServerApi

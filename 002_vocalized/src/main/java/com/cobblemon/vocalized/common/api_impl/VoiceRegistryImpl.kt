@@ -1,0 +1,44 @@
+package com.cobblemon.vocalized.common.api_impl
+
+import com.cobblemon.vocalized.api.voice.VoiceController
+import com.cobblemon.vocalized.api.voice.VoiceRegistry
+import java.util.concurrent.CopyOnWriteArrayList
+
+object VoiceRegistryImpl: VoiceRegistry {
+
+    private val controllers = CopyOnWriteArrayList<VoiceController>()
+    fun getControllers_2(): CopyOnWriteArrayList<VoiceController> = controllers
+
+    override fun register(controller: VoiceController) {
+        if (!controllers.contains(controller)) controllers.add(controller)
+    }
+
+    override fun registerAll(controllers: List<VoiceController>) {
+        controllers.forEach { register(it) }
+    }
+
+    override fun unregister(controller: VoiceController) {
+        controllers.remove(controller)
+    }
+
+    override fun getControllers(): List<VoiceController> = controllers.toList()
+
+    override fun tickAll() {
+        controllers.forEach { runCatching { it.tick() } }
+    }
+
+    override fun clear() {
+        controllers.clear()
+    }
+
+    override fun getById(pId: String): VoiceController? =
+        controllers.firstOrNull { it.id == pId }
+
+    override fun <T : VoiceController> getByType(pClazz: Class<T>): T? =
+        controllers.firstOrNull { pClazz.isInstance(it) } as? T
+
+    override fun findFirst(pPredicate: (VoiceController) -> Boolean): VoiceController? =
+        controllers.firstOrNull(pPredicate)
+
+
+}

@@ -1,0 +1,20 @@
+package com.cobblemon.vocalized.common.client.registry
+
+import com.cobblemon.vocalized.common.VocalizedCommon
+import com.mojang.blaze3d.platform.InputConstants
+import kotlin.jvm.JvmField
+import net.minecraft.client.KeyMapping
+import net.minecraft.client.Minecraft
+
+object VocalizedKeybinds {
+    fun isKeyDown(pKeyMapping: KeyMapping): Boolean {
+        val key = pKeyMapping.defaultKey
+        val window = Minecraft.getInstance().getWindow().window
+        return InputConstants.isKeyDown(window, key.getValue())
+    }
+
+    @JvmField
+    val PUSH_TO_TALK: KeyMapping = VocalizedCommon.registerKeybinds("push_to_talk", 66)
+    @JvmField
+    val OPEN_MENU: KeyMapping = VocalizedCommon.registerKeybinds("vocalized_menu", 75)
+}
