@@ -22,6 +22,8 @@ object VocalizedCommonClient {
 
         // Initialize voice synchronously
         VocalizedVoice.initSync(pResourceManager)
+        // Each reload calls this again: the controllers and their tick are registered once
+        if (VoiceRegistryImpl.getByType(BattleVoiceController::class.java) != null) return
         // Register built-in controllers with the registry
         VoiceRegistryImpl.registerAll(listOf(
             BattleVoiceController(),

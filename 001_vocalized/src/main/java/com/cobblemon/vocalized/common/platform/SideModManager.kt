@@ -27,7 +27,7 @@ class SideModManager private constructor() {
 
     private fun loadAllIfNeeded() {
         if (allSideMods != null) return
-        allSideMods = CommonApiManager.loadSideMods() ?: emptyList()
+        allSideMods = CommonApiManager.INSTANCE.loadSideMods() ?: emptyList()
         Vocalized.LOGGER.info("Loaded {} side mod(s)", allSideMods!!.size)
     }
 
@@ -42,7 +42,7 @@ class SideModManager private constructor() {
                 initializer(mod)
                 target.add(mod)
             } catch (t: Throwable) {
-                Vocalized.LOGGER.warn("Failed to initialize {} for side mod: '{}'", sideName, mod.modId, t)
+                Vocalized.LOGGER.warn("Failed to initialize {} for side mod: '{}'", sideName, mod.getModId(), t)
             }
         }
         Vocalized.LOGGER.info("Initialized {} {} side mod(s)", target.size, sideName)

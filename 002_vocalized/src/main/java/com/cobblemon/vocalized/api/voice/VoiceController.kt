@@ -12,7 +12,7 @@ import java.util.function.Supplier
  * the concrete [VoicePipeline] instance that implements the actual speech
  * recognition and action dispatching.
  */
-abstract class VoiceController(private val pipelineSupplier: Supplier<out VoicePipeline>) {
+abstract class VoiceController(private val pipelineSupplier: Supplier<out VoicePipeline?>) {
     private var activePipeline: VoicePipeline? = null
 
     /**

@@ -1,6 +1,5 @@
 package com.cobblemon.vocalized.api.voice
 
-import kotlin.jvm.functions.Function1
 
 /**
  * Maintains the set of registered controllers and coordinates their lifecycle.

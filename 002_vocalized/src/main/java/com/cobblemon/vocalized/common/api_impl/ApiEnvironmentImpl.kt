@@ -10,13 +10,11 @@ enum class ApiEnvironmentImpl(val displayName: String, val apiInterface: Class<*
     SERVER("Server", VocalizedServerApi::class.java),
     CLIENT("Client", VocalizedClientApi::class.java);
 
-    override fun getEnv(): String {
-        return displayName
-    }
+    override val env: String
+        get() = displayName
 
-    override fun getInterface(): Class<*> {
-        return apiInterface
-    }
+    override val `interface`: Class<*>
+        get() = apiInterface
 
     override fun isClient() = this == CLIENT
     override fun isServer() = this == SERVER

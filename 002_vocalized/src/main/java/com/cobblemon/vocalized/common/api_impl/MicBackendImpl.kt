@@ -2,10 +2,6 @@ package com.cobblemon.vocalized.common.api_impl
 
 import com.cobblemon.vocalized.api.MicBackend
 
-enum class MicBackendImpl(private val key: String) : MicBackend
+enum class MicBackendImpl(override val key: String) : MicBackend
 { AUTO("auto"), OPENAL("openal"), JAVAX("javax");
-    override fun getKey(): String
-    {
-        return key
-    }
 }

@@ -32,7 +32,7 @@ object VoiceRegistryImpl: VoiceRegistry {
     }
 
     override fun getById(pId: String): VoiceController? =
-        controllers.firstOrNull { it.id == pId }
+        controllers.firstOrNull { it.getId() == pId }
 
     override fun <T : VoiceController> getByType(pClazz: Class<T>): T? =
         controllers.firstOrNull { pClazz.isInstance(it) } as? T

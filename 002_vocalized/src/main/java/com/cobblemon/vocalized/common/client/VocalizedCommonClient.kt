@@ -16,6 +16,8 @@ object VocalizedCommonClient {
     fun initClient(pResourceManager: ResourceManager) {
         SideModManager.getInstance().initClient()
         VocalizedVoice.initSync(pResourceManager)
+        // Each reload calls this again: the controllers and their tick are registered once
+        if (VoiceRegistryImpl.getByType(BattleVoiceController::class.java) != null) return
 
         // Voice registry + controllers
         VoiceRegistryImpl.registerAll(listOf(
@@ -34,13 +36,13 @@ object VocalizedCommonClient {
     }
 
     fun useSimpleVoiceChatMicConfig(): Boolean {
-        return ConfigLoader.getClientConfig().getUseSimpleVoiceChatMicConfig() && Cobblemon.implementation.isModInstalled("voicechat")
+        return ConfigLoader.clientConfig.useSimpleVoiceChatMicConfig && Cobblemon.implementation.isModInstalled("voicechat")
     }
 
     fun isSpeaking(): Boolean {
         if (useSimpleVoiceChatMicConfig()) {
-            return !ClientVoiceChat.getClientApi().isMuted
-        } else if (!ConfigLoader.getClientConfig().getPushToTalk()) {
+            return !ClientVoiceChat.clientApi.isMuted
+        } else if (!ConfigLoader.clientConfig.pushToTalk) {
             return true
         }
 

@@ -50,11 +50,11 @@ object ConfigLoader {
         Vocalized.LOGGER.info("[Vocalized] Config updated successfully.")
     }
 
-    fun getClientConfig(): ClientConfig {
+    val clientConfig: ClientConfig get() {
         return clientConfigBuilder?.config ?: throw IllegalStateException("Client config not initialized. Call ConfigLoader.init(`[Path]`) first.")
     }
 
-    fun isInitialized(): Boolean {
+    val isInitialized: Boolean get() {
         return clientConfigBuilder != null
     }
 }

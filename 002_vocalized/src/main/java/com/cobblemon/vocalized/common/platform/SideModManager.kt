@@ -62,7 +62,7 @@ class SideModManager private constructor() {
                 initializer(sideMod)
                 target.add(sideMod)
             } catch (t: Throwable) {
-                Vocalized.LOGGER.warn("Failed to initialize {} for side mod: '{}'", sideName, sideMod.modId, t)
+                Vocalized.LOGGER.warn("Failed to initialize {} for side mod: '{}'", sideName, sideMod.getModId(), t)
             }
         }
         Vocalized.LOGGER.info("Initialized {} {} side mod(s)", target.size, sideName)
@@ -79,7 +79,7 @@ class SideModManager private constructor() {
             if (commonInitialized) return
             commonInitialized = true
         }
-        initSide(commonSideMods, { it.initializeCommon(VocalizedCommonApiImpl.instance) }, ApiEnvironmentImpl.COMMON.displayName)
+        initSide(commonSideMods, { it.initializeCommon(VocalizedCommonApiImpl.getInstance()) }, ApiEnvironmentImpl.COMMON.displayName)
     }
 
     /**
@@ -91,7 +91,7 @@ class SideModManager private constructor() {
             if (serverInitialized) return
             serverInitialized = true
         }
-        initSide(serverSideMods, { it.initializeServer(VocalizedServerApiImpl.instance) }, ApiEnvironmentImpl.SERVER.displayName)
+        initSide(serverSideMods, { it.initializeServer(VocalizedServerApiImpl.getInstance()) }, ApiEnvironmentImpl.SERVER.displayName)
     }
 
     /**
@@ -103,7 +103,7 @@ class SideModManager private constructor() {
             if (clientInitialized) return
             clientInitialized = true
         }
-        initSide(clientSideMods, { it.initializeClient(VocalizedClientApiImpl.instance) }, ApiEnvironmentImpl.CLIENT.displayName)
+        initSide(clientSideMods, { it.initializeClient(VocalizedClientApiImpl.getInstance()) }, ApiEnvironmentImpl.CLIENT.displayName)
     }
 
 

@@ -23,26 +23,26 @@ class VocalizedClientApiImpl private constructor(): VocalizedClientApi {
     }
 
     // Mic
-    override fun getSampleRateHz(): Float = VocalizedVoice.sampleRateHz
+    override var sampleRateHz: Float
+        get() = VocalizedVoice.sampleRateHz
+        set(pSampleRateHz) {
+            VocalizedVoice.sampleRateHz = pSampleRateHz
+        }
 
-    override fun setSampleRateHz(pSampleRateHz: Float) {
-        VocalizedVoice.sampleRateHz = pSampleRateHz
-    }
+    override var micBufferBytes: Int
+        get() = VocalizedVoice.micBufferBytes
+        set(pBytes) {
+            VocalizedVoice.micBufferBytes = pBytes
+        }
 
-    override fun getMicBufferBytes(): Int = VocalizedVoice.micBufferBytes
-
-    override fun setMicBufferBytes(pBytes: Int) {
-        VocalizedVoice.micBufferBytes = pBytes
-    }
-
-    override fun getMicBackend(): MicBackend = VocalizedVoice.micBackend
-
-    override fun setMicBackend(pBackend: MicBackend) {
-        VocalizedVoice.micBackend = pBackend
-    }
+    override var micBackend: MicBackend
+        get() = VocalizedVoice.micBackend
+        set(pBackend) {
+            VocalizedVoice.micBackend = pBackend
+        }
 
     // Model
-    override fun isModelLoaded(): Boolean =
+    override val isModelLoaded: Boolean get() =
         try {
             VocalizedVoice.pipeline()
             true
@@ -50,7 +50,7 @@ class VocalizedClientApiImpl private constructor(): VocalizedClientApi {
             false
         }
     // Controllers
-    override fun getActiveController(): VoiceController? =
+    override val activeController: VoiceController? get() =
         VoiceRegistryImpl.findFirst { it.isRunning }
     override fun getControllerById(pId: String): VoiceController? =
         VoiceRegistryImpl.getById(pId)

@@ -33,9 +33,8 @@ class DefaultVoicePipeline(
         thread?.interrupt()
     }
 
-    override fun isRunning(): Boolean {
-        return running.get()
-    }
+    override val isRunning: Boolean
+        get() = running.get()
 
     override fun close() {
         stopAsync()

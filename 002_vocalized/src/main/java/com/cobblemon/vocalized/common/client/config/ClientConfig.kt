@@ -15,7 +15,7 @@ class ClientConfig {
 
     var debug: Boolean = false
 
-    fun getVoiceMode(): VoiceMode {
+    val voiceMode: VoiceMode get() {
         return if (pushToTalk) {
             VoiceMode.PUSH_TO_TALK
         } else {

@@ -35,11 +35,11 @@ class VocalizedVoicePipeline(
 ) {
     private fun detectConfiguredMicName(): String? {
         // Vocalized override (can be left blank to follow the simple voice chat client option).
-        val override = VocalizedVoice.getMicDeviceOverride()
+        val override = VocalizedVoice.micDeviceOverride
         if (!override.isNullOrBlank()) return override
 
         if (VocalizedCommonClient.useSimpleVoiceChatMicConfig()) {
-            return ClientVoiceChat.getClientApi().getClientConfig().getValue("microphone")
+            return ClientVoiceChat.clientApi.getClientConfig().getValue("microphone")
         }
 
         return null
@@ -55,7 +55,7 @@ class VocalizedVoicePipeline(
             MicBackendImpl.AUTO -> try {
                 OpenALMicSource(sampleRateHz, micBufferBytes, pMicName)
             } catch (pThrowable: Throwable) {
-                if (ConfigLoader.getClientConfig().getDebug()) {
+                if (ConfigLoader.clientConfig.debug) {
                     Vocalized.LOGGER.warn("[Voice] OpenAL mic failed, falling back to JavaxSound: {}", pThrowable.toString())
                 }
                 JavaxSoundMicSource(sampleRateHz, micBufferBytes, pMicName)
@@ -77,7 +77,7 @@ class VocalizedVoicePipeline(
             .map { it.trim() }
             .sortedByDescending { it.length }
 
-        val matcher = Function<String?, String?> { normalizedText ->
+        val matcher = Function<String, String?> { normalizedText ->
             val raw = normalizedText ?: ""
             // Run processors (may include TextUtilsProcessor) over recognized text.
             val processed = processorRegistry.applyAll(raw)
@@ -85,7 +85,7 @@ class VocalizedVoicePipeline(
             val state = processed.lowercase(Locale.ROOT)
             // Whitespace-joined form for matching phrases split differently.
             val stateJoined = TextUtils.joinTokens(state)
-            if (ConfigLoader.getClientConfig().getDebug()) {
+            if (ConfigLoader.clientConfig.debug) {
                 Vocalized.LOGGER.info("[Voice] \n raw=`{}` \n processed=`{}` \n joined=`{}`", raw, state, stateJoined)
             }
             for (phrase in orderedPhrases) {

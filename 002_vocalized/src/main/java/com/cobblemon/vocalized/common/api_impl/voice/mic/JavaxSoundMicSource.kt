@@ -27,7 +27,7 @@ class JavaxSoundMicSource(
         var resolved = pMicDeviceName
         if (resolved.isNullOrBlank()) {
             try {
-                val cfgDevice = ConfigLoader.getClientConfig().micDevice
+                val cfgDevice = ConfigLoader.clientConfig.micDevice
                 if (!cfgDevice.isBlank()) resolved = cfgDevice
             } catch (_: Throwable) {
             }
@@ -94,7 +94,7 @@ class JavaxSoundMicSource(
         )
     }
 
-    override fun isCapturing(): Boolean = running
+    override val isCapturing: Boolean get() = running
 
     override fun close() {
         stop()

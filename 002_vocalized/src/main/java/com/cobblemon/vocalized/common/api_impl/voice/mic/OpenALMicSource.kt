@@ -88,7 +88,7 @@ class OpenALMicSource(
         )
     }
 
-    override fun isCapturing(): Boolean = running
+    override val isCapturing: Boolean get() = running
 
     override fun close() {
         stop()

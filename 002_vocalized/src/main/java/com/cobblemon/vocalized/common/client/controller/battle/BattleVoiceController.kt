@@ -28,12 +28,12 @@ class BattleVoiceController : VoiceController({ null }) {
         "i quit",
         "i give up"
     )
-    override val id: String = "BattleVoiceController"
+    override fun getId(): String = "BattleVoiceController"
     override fun threadName(): String = "Cobblemon-BattleVoicePipeline"
 
-    override fun isActive(): Boolean {
+    override val isActive: Boolean get() {
         val battle = CobblemonClient.battle ?: return false
-        if (!VocalizedCommonClient.isSpeaking) return false
+        if (!VocalizedCommonClient.isSpeaking()) return false
 
         return battle.mustChoose && battle.getFirstUnansweredRequest() != null
     }

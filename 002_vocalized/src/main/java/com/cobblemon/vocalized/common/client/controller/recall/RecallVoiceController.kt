@@ -20,13 +20,13 @@ class RecallVoiceController : VoiceController({ null })
     private val pipelineFactory = VocalizedVoice.pipeline()
     private val phrases = listOf("recall","return","come back","go back","get back")
 
-    override val id = "RecallVoiceController"
+    override fun getId() = "RecallVoiceController"
 
     override fun getPhrases(): List<String> = phrases.toList()
 
     override fun threadName(): String = "Cobblemon-RecallVoicePipeline"
 
-    override fun isActive(): Boolean
+    override val isActive: Boolean get()
     {
         val pokemon = CobblemonClient.storage.getParty().get(CobblemonClient.storage.selectedSlot) ?: return false
         if(CobblemonClient.battle != null) return false
@@ -35,9 +35,9 @@ class RecallVoiceController : VoiceController({ null })
 
     override fun buildPipeline(): VoicePipeline =
         pipelineFactory.createSubstringMatchPipeline(
-            dictionary = phrases,
-            match = { _ -> handleMatch() },
-            debugMode = false
+            pPhrases = phrases,
+            pOnMatch = { _ -> handleMatch() },
+            pStopAfterMatch = false
         )
 
     private fun handleMatch()

@@ -42,7 +42,7 @@ class VocalizedScreen : Screen(Component.empty())
 		// Sync local UI state with the values the user previously selected.
 		if(ConfigLoader.isInitialized)
 		{
-			voiceMode = ConfigLoader.getClientConfig().voiceMode
+			voiceMode = ConfigLoader.clientConfig.voiceMode
 		}
 
 		loadMicDevices()
@@ -50,7 +50,7 @@ class VocalizedScreen : Screen(Component.empty())
 		// Preselect previously saved microphone device if available.
 		if(ConfigLoader.isInitialized)
 		{
-			val saved = ConfigLoader.getClientConfig().micDevice
+			val saved = ConfigLoader.clientConfig.micDevice
 			if(saved.isNotEmpty())
 			{
 				for((i, name) in micDevices.withIndex())
@@ -196,20 +196,20 @@ class VocalizedScreen : Screen(Component.empty())
 	// Toggles the debug mode preference.
 	private fun toggleDebugMode()
 	{
-		val enabled = ConfigLoader.isInitialized && ConfigLoader.getClientConfig().debug
+		val enabled = ConfigLoader.isInitialized && ConfigLoader.clientConfig.debug
 		ClientConfig.setDebugMode(!enabled)
 		debugButton.message = getDebugButtonText()
 	}
 
 	private fun getDebugButtonText(): Component
 	{
-		val enabled = if(ConfigLoader.isInitialized) ConfigLoader.getClientConfig().debug else false
+		val enabled = if(ConfigLoader.isInitialized) ConfigLoader.clientConfig.debug else false
 		return VocalizedLang.button("debug_mode", Component.translatable(if(enabled) "gui.yes" else "gui.no"))
 	}
 
 	private fun toggleSimpleVoice()
 	{
-		val enabled = ConfigLoader.isInitialized && ConfigLoader.getClientConfig().useSimpleVoiceChatMicConfig
+		val enabled = ConfigLoader.isInitialized && ConfigLoader.clientConfig.useSimpleVoiceChatMicConfig
 		ClientConfig.setSimpleVoiceChat(!enabled)
 		simpleVoiceButton.message = getSimpleButtonText()
 	}
@@ -219,7 +219,7 @@ class VocalizedScreen : Screen(Component.empty())
 
 	private fun getSimpleButtonText(): Component
 	{
-		val enabled = if(ConfigLoader.isInitialized) ConfigLoader.getClientConfig().useSimpleVoiceChatMicConfig else false
+		val enabled = if(ConfigLoader.isInitialized) ConfigLoader.clientConfig.useSimpleVoiceChatMicConfig else false
 		return VocalizedLang.button("use_simple_voice_chat", Component.translatable(if(enabled) "gui.yes" else "gui.no"))
 	}
 

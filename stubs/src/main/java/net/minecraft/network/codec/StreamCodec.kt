@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's packet codecs.
+package net.minecraft.network.codec
+
+interface StreamCodec<T>
