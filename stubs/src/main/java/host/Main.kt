@@ -264,7 +264,7 @@ object Host {
         @Volatile
         var muted = false
         @Volatile
-        var microphone = "default"
+        var microphone = "ALSA Default"
 
         override fun isMuted(): Boolean = muted
         override fun getClientConfig() = ConfigAccessor { if (it == "microphone") microphone else null }

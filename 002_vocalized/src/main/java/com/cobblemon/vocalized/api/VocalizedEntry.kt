@@ -7,6 +7,6 @@ import kotlin.annotation.Retention
 import kotlin.annotation.Target
 
 @MustBeDocumented
-@Target(AnnotationTarget.ANNOTATION_CLASS)
+@Target(AnnotationTarget.CLASS)
 @Retention(AnnotationRetention.RUNTIME)
 annotation class VocalizedEntry
