@@ -88,7 +88,7 @@ object Host {
         client = pSide == "client"
         require(pLoader in setOf("fabric", "neoforge") && pSide in setOf("client", "server")) { "usage: fabric|neoforge client|server" }
         ResourceManager.PACKS.addAll(pPacks)
-        micFile?.takeIf { Files.notExists(it) }?.let { Files.write(it, ByteArray(32000)) }
+        micFile?.takeIf { Files.notExists(it) }?.let { Files.write(Files.createDirectories(it.parent).resolve(it.fileName), ByteArray(32000)) }
         if (fabric) {
             FabricLoader.getInstance().gameDir = pGameDir
             Cobblemon.implementation = CobblemonImplementation { FabricLoader.getInstance().isModLoaded(it) }

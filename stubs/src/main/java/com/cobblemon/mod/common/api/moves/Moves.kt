@@ -9,6 +9,7 @@ class MoveTemplate(val name: String, val displayName: MutableComponent, val targ
 
 object Moves {
     private val ALL = listOf(
+        MoveTemplate("thunder", Component.literal("Thunder"), MoveTarget.normal),
         MoveTemplate("thunderbolt", Component.literal("Thunderbolt"), MoveTarget.normal),
         MoveTemplate("quickattack", Component.literal("Quick Attack"), MoveTarget.normal),
         MoveTemplate("tackle", Component.literal("Tackle"), MoveTarget.normal),

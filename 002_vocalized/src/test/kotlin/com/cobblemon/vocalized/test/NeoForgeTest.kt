@@ -1,0 +1,5 @@
+package com.cobblemon.vocalized.test
+
+class NeoForgeClientTest : ClientJobsTest("neoforge")
+
+class NeoForgeServerTest : ServerJobsTest("neoforge")
