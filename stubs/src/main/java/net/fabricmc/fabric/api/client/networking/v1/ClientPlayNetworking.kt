@@ -11,7 +11,7 @@ object ClientPlayNetworking {
         fun receive(pPayload: T, pContext: Context)
     }
 
-    class Context(val client: Minecraft) {
+    class Context(private val client: Minecraft) {
         fun client(): Minecraft = client
     }
 
