@@ -81,6 +81,8 @@ object Host {
     val micFile: Path? = System.getenv("VOCALIZED_MIC")?.let { Path.of(it) }
     val svc = Svc()
     private val mc get() = Minecraft.getInstance()
+    /** The classes of NeoForge's mod files, as its scan data lists them. */
+    private val modClasses get() = ModList.get().allScanData.flatMap { it.classes }
 
     /** Loads the mods as [pLoader] ("fabric" or "neoforge") does on [pSide] ("client" or "server"). */
     fun start(pLoader: String, pSide: String, pGameDir: Path, pPacks: List<Path>) {
@@ -101,11 +103,11 @@ object Host {
             FMLEnvironment.dist = if (client) Dist.CLIENT else Dist.DEDICATED_SERVER
             Cobblemon.implementation = CobblemonImplementation { ModList.get().isLoaded(it) }
             KotlinModLoadingContext.current = KotlinModLoadingContext(bus)
-            for (clazz in ModList.get().allScanData.flatMap { it.classes }) {
+            for (clazz in modClasses) {
                 val subscriber = clazz.getAnnotation(EventBusSubscriber::class.java)
                 if (subscriber != null && FMLEnvironment.dist in subscriber.value) subscribe(clazz)
             }
-            for (clazz in ModList.get().allScanData.flatMap { it.classes }) {
+            for (clazz in modClasses) {
                 if (clazz.isAnnotationPresent(Mod::class.java)) clazz.getDeclaredConstructor().newInstance()
             }
             bus.post(RegisterPayloadHandlersEvent())
@@ -272,7 +274,7 @@ object Host {
         fun install() {
             if (fabric) FabricLoader.getInstance().extraMods.add("voicechat") else ModList.get().extraMods.add("voicechat")
             val plugins = if (fabric) FabricLoader.getInstance().getEntrypoints("voicechat", VoicechatPlugin::class.java)
-                else ModList.get().allScanData.flatMap { it.classes }.filter { it.isAnnotationPresent(ForgeVoicechatPlugin::class.java) }
+                else modClasses.filter { it.isAnnotationPresent(ForgeVoicechatPlugin::class.java) }
                     .map { it.getDeclaredConstructor().newInstance() as VoicechatPlugin }
             val listeners = mutableListOf<Pair<Class<*>, Consumer<Any>>>()
             val registration = object : EventRegistration {
