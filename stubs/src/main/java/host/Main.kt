@@ -66,6 +66,7 @@ import net.neoforged.fml.loading.FMLPaths
 import net.neoforged.neoforge.client.event.RegisterClientReloadListenersEvent
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory
+import net.neoforged.neoforge.common.NeoForge
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent
 import thedarkcolour.kotlinforforge.neoforge.KotlinModLoadingContext
 
@@ -74,7 +75,7 @@ object Host {
     var fabric = true
     var client = true
     /** NeoForge's mod event bus (one for all the mods). */
-    val bus = IEventBus()
+    val bus = IEventBus(true)
     /** What the server received from the client. */
     val serverReceived = CopyOnWriteArrayList<CustomPacketPayload>()
     /** The stand-in microphone's recording, read by the ALSA config in stubs/. */
@@ -105,7 +106,7 @@ object Host {
             KotlinModLoadingContext.current = KotlinModLoadingContext(bus)
             for (clazz in modClasses) {
                 val subscriber = clazz.getAnnotation(EventBusSubscriber::class.java)
-                if (subscriber != null && FMLEnvironment.dist in subscriber.value) subscribe(clazz)
+                if (subscriber != null && FMLEnvironment.dist in subscriber.value) subscribe(clazz, if (subscriber.bus == EventBusSubscriber.Bus.MOD) bus else NeoForge.EVENT_BUS)
             }
             for (clazz in modClasses) {
                 if (clazz.isAnnotationPresent(Mod::class.java)) clazz.getDeclaredConstructor().newInstance()
@@ -125,11 +126,11 @@ object Host {
     }
 
     @Suppress("UNCHECKED_CAST")
-    private fun subscribe(pClass: Class<*>) {
+    private fun subscribe(pClass: Class<*>, pBus: IEventBus) {
         val instance = pClass.declaredFields.firstOrNull { it.name == "INSTANCE" }?.get(null)
         for (method in pClass.declaredMethods.filter { it.isAnnotationPresent(SubscribeEvent::class.java) }) {
             val target = if (java.lang.reflect.Modifier.isStatic(method.modifiers)) null else instance
-            bus.addListener(method.parameterTypes[0] as Class<Event>) { method.invoke(target, it) }
+            pBus.addListener(method.parameterTypes[0] as Class<Event>) { method.invoke(target, it) }
         }
     }
 
@@ -157,13 +158,14 @@ object Host {
     fun tick() {
         mc.runAllTasks()
         if (fabric) ClientTickEvents.END_CLIENT_TICK.listeners.forEach { it.onEndTick(mc) }
-        else bus.post(net.neoforged.neoforge.client.event.ClientTickEvent.Post())
+        else NeoForge.EVENT_BUS.post(net.neoforged.neoforge.client.event.ClientTickEvent.Post())
         PlatformEvents.CLIENT_TICK_POST.emit(ClientTickEvent.Post(mc))
     }
 
     val HELP = """
         press <key>            press and release a key (K opens the settings)
         hold <key> | release <key>   hold a key down (B is push-to-talk) or let it go
+        bind push_to_talk|vocalized_menu <key>   bind the mapping to another key, as the controls screen does
         screen                 print the open screen: its title and numbered buttons
         click <n>              click button n of the open screen
         close                  close the open screen
@@ -190,6 +192,7 @@ object Host {
             "press" -> mc.pressKey(keyCode(arg))
             "hold" -> InputConstants.heldKeys.add(keyCode(arg))
             "release" -> InputConstants.heldKeys.remove(keyCode(arg))
+            "bind" -> mc.keyMappings.first { it.name.endsWith(".${words[1]}") }.key = InputConstants.Key(keyCode(words[2]))
             "screen" -> printScreen()
             "click" -> mc.screen?.renderables?.getOrNull(arg.toInt() - 1)?.onPress().also { printScreen() }
             "close" -> mc.setScreen(null)

@@ -48,9 +48,9 @@ class Minecraft private constructor() : Executor {
 
     fun method_1507(pScreen: Screen?) = setScreen(pScreen)
 
-    /** A key press: a click for each registered mapping of that key. */
+    /** A key press: a click for each registered mapping bound to that key. */
     fun pressKey(pKey: Int) {
-        keyMappings.filter { it.defaultKey.getValue() == pKey }.forEach { it.click() }
+        keyMappings.filter { it.key.getValue() == pKey }.forEach { it.click() }
     }
 
     /** Reloads the resources through every registered listener, running the client's tasks meanwhile. */
@@ -83,6 +83,8 @@ class Minecraft private constructor() : Executor {
 
 class KeyMapping(val name: String, val type: InputConstants.Type, pKey: Int, val category: String) {
     val defaultKey = InputConstants.Key(pKey)
+    /** The bound key, which the controls screen sets (NeoForge's getKey). */
+    var key = defaultKey
     private var clickCount = 0
 
     fun click() {

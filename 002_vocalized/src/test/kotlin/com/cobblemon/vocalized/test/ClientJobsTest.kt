@@ -142,7 +142,7 @@ abstract class ClientJobsTest(private val loader: String) {
 
     @Test
     @Order(7)
-    fun `with push-to-talk nothing is heard until B is held`() {
+    fun `with push-to-talk nothing is heard until its bound key is held`() {
         ClientConfig.setVoiceMode(VoiceMode.PUSH_TO_TALK)
         Voice.say("thunderbolt")
         assertEquals(null, battle("thunderbolt", pSeconds = 1.5))
@@ -150,6 +150,12 @@ abstract class ClientJobsTest(private val loader: String) {
         Host.command("hold B")
         assertTrue(Voice.tickUntil { CobblemonClient.battle?.mustChoose == false })
         Host.command("release B")
+        // rebound in the controls screen: the new key talks, B no longer does
+        listOf("bind push_to_talk V", "hold B").forEach(Host::command)
+        assertFalse(VocalizedCommonClient.isSpeaking())
+        listOf("release B", "hold V").forEach(Host::command)
+        assertTrue(VocalizedCommonClient.isSpeaking())
+        listOf("release V", "bind push_to_talk B").forEach(Host::command)
         ClientConfig.setVoiceMode(VoiceMode.VOICE_ACTIVATED)
     }
 

@@ -2,6 +2,7 @@ package com.cobblemon.vocalized.common.api_impl
 
 import com.cobblemon.vocalized.api.voice.VoiceController
 import com.cobblemon.vocalized.api.voice.VoiceRegistry
+import com.cobblemon.vocalized.common.Vocalized
 import java.util.concurrent.CopyOnWriteArrayList
 
 object VoiceRegistryImpl: VoiceRegistry {
@@ -24,7 +25,9 @@ object VoiceRegistryImpl: VoiceRegistry {
     override fun getControllers(): List<VoiceController> = controllers.toList()
 
     override fun tickAll() {
-        controllers.forEach { runCatching { it.tick() } }
+        controllers.forEach {
+            runCatching { it.tick() }.onFailure { pThrowable -> Vocalized.LOGGER.error("[Voice] Controller {} failed to tick", it.getId(), pThrowable) }
+        }
     }
 
     override fun clear() {

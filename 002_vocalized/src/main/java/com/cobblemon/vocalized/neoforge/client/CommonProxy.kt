@@ -16,11 +16,12 @@ import net.neoforged.neoforge.client.event.RegisterClientReloadListenersEvent
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent
 
 /**
- * Client-side NeoForge events.
+ * Client-side NeoForge events: the mod bus's, and the client tick, which [VocalizedClient] adds to the game bus.
  */
 @EventBusSubscriber(
     modid = "cobblemon_vocalized",
-    value = [Dist.CLIENT]
+    value = [Dist.CLIENT],
+    bus = EventBusSubscriber.Bus.MOD
 )
 @OnlyIn(Dist.CLIENT)
 object CommonProxy {
@@ -47,7 +48,6 @@ object CommonProxy {
         pEvent.register(VocalizedKeybinds.OPEN_MENU)
     }
 
-    @SubscribeEvent
     @JvmStatic
     fun onClientTick(pEvent: ClientTickEvent.Post) {
         val mc = Minecraft.getInstance()

@@ -10,6 +10,7 @@ import net.neoforged.fml.ModList
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent
 import net.neoforged.fml.loading.FMLPaths
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory
+import net.neoforged.neoforge.common.NeoForge
 import thedarkcolour.kotlinforforge.neoforge.KotlinModLoadingContext
 
 @OnlyIn(Dist.CLIENT)
@@ -19,6 +20,7 @@ object VocalizedClient {
         eventBus.addListener { pEvent: FMLClientSetupEvent ->
             onClientSetup(pEvent)
         }
+        NeoForge.EVENT_BUS.addListener(CommonProxy::onClientTick)
     }
 
     private fun onClientSetup(event: FMLClientSetupEvent) {

@@ -2,7 +2,8 @@
 package net.neoforged.fml.event.config
 
 import net.neoforged.bus.api.Event
+import net.neoforged.fml.event.IModBusEvent
 
-open class ModConfigEvent : Event() {
+open class ModConfigEvent : Event(), IModBusEvent {
     class Reloading : ModConfigEvent()
 }

@@ -2,5 +2,6 @@
 package net.neoforged.fml.event.lifecycle
 
 import net.neoforged.bus.api.Event
+import net.neoforged.fml.event.IModBusEvent
 
-class FMLClientSetupEvent : Event()
+class FMLClientSetupEvent : Event(), IModBusEvent

@@ -8,7 +8,7 @@ import net.minecraft.client.Minecraft
 
 object VocalizedKeybinds {
     fun isKeyDown(pKeyMapping: KeyMapping): Boolean {
-        val key = pKeyMapping.defaultKey
+        val key = pKeyMapping.key
         val window = Minecraft.getInstance().getWindow().window
         return InputConstants.isKeyDown(window, key.getValue())
     }

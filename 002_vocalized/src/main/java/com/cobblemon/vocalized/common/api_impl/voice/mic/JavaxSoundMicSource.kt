@@ -126,7 +126,7 @@ class JavaxSoundMicSource(
                 if (name.equals(pMicDeviceName, ignoreCase = true) || lower.contains(search)) {
                     val mixer = AudioSystem.getMixer(mInfo)
                     if (!mixer.isLineSupported(info)) {
-                        break
+                        continue
                     }
                     val line = mixer.getLine(info) as TargetDataLine
                     line.open(pFormat)

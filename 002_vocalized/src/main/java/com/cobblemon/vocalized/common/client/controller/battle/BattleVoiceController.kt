@@ -162,10 +162,11 @@ class BattleVoiceController : VoiceController({ null }) {
 
             if (validTargets.size == 1) return validTargets.first().pnx
 
-            // Multiple targets: fall back to the first active opposing Pokémon.
+            // Multiple targets: fall back to the first active opposing Pokémon if it is one, else the first target.
             val playerUUID = Minecraft.getInstance().player?.uuid ?: return null
             val self = battle.getParticipatingActor(playerUUID) ?: return null
-            return findFirstOpposingActivePokemon(battle, self)?.pnx
+            val foePnx = findFirstOpposingActivePokemon(battle, self)?.pnx
+            return validTargets.firstOrNull { it.pnx == foePnx }?.pnx ?: validTargets.first().pnx
         }
 
         /**
