@@ -88,7 +88,8 @@ class SpeechPathTest {
                     when (method.name) {
                         "getMixerInfo" -> info
                         "isLineSupported" -> pLine != null && (args[0] as Line.Info).lineClass == TargetDataLine::class.java
-                        else -> pLine
+                        "getLine" -> pLine
+                        else -> null
                     }
                 }
             }
