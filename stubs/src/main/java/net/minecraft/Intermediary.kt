@@ -1,5 +1,5 @@
 // Stand-in for Minecraft (not served by any registry): Fabric's intermediary names of the classes
-// that 001_vocalized uses, each the Mojang-named class of this stand-in. Kotlin cannot reach a
+// that the fabric module uses, each the Mojang-named class of this stand-in. Kotlin cannot reach a
 // nested class through a typealias, so class_3675 and class_3302 are declarations of their own.
 package net.minecraft
 
