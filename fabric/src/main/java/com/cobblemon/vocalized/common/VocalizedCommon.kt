@@ -12,8 +12,7 @@ object VocalizedCommon
      */
     @JvmStatic
     fun initCommon() {
-        val manager = SideModManager.getInstance()
-        manager.initCommon()
+        SideModManager.getInstance().initCommon()
     }
 
 
@@ -22,8 +21,7 @@ object VocalizedCommon
      */
     @JvmStatic
     fun initServer() {
-        val manager = SideModManager.getInstance()
-        manager.initServer()
+        SideModManager.getInstance().initServer()
     }
 
     /**

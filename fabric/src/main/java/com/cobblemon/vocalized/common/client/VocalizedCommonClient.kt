@@ -17,8 +17,7 @@ object VocalizedCommonClient {
      * Initializes client-side elements of the mod.
      */
     fun initClient(pResourceManager: class_3300) {
-        val manager = SideModManager.getInstance()
-        manager.initClient()
+        SideModManager.getInstance().initClient()
 
         // Initialize voice synchronously
         VocalizedVoice.initSync(pResourceManager)
@@ -31,8 +30,7 @@ object VocalizedCommonClient {
         ))
         // Preload the model so first use isn't blocked
         try {
-            val p = VocalizedVoice.pipeline()
-            p.preloadModel()
+            VocalizedVoice.pipeline().preloadModel()
         } catch (_: Exception) {
             // ignore preloading errors here, e.g. when the pipeline was not initialized
         }

@@ -42,17 +42,15 @@ object VoskModelCache {
      */
     fun ensureModelLoaded(pModelDir: Path?): Model {
         require(pModelDir != null) { "modelDir must not be null" }
-        val modelDir: Path = pModelDir
-
-        val holder = CACHE.compute(modelDir) { _, existing ->
+        val holder = CACHE.compute(pModelDir) { _, existing ->
             if (existing == null) {
                 try {
-                    val m = Model(modelDir.toString())
+                    val m = Model(pModelDir.toString())
                     val created = Holder(m).apply { retain() } // first user
-                    Vocalized.LOGGER.info("[Voice] Loaded Vosk model at {}", modelDir)
+                    Vocalized.LOGGER.info("[Voice] Loaded Vosk model at {}", pModelDir)
                     created
                 } catch (t: Throwable) {
-                    Vocalized.LOGGER.error("[Voice] Failed to load Vosk model at {}:", modelDir, t)
+                    Vocalized.LOGGER.error("[Voice] Failed to load Vosk model at {}:", pModelDir, t)
                     null // returning null removes mapping
                 }
             } else {
@@ -60,7 +58,7 @@ object VoskModelCache {
                 existing
             }
         }
-        return holder?.model ?: throw RuntimeException("Failed to load Vosk model at $modelDir")
+        return holder?.model ?: throw RuntimeException("Failed to load Vosk model at $pModelDir")
     }
 
     /**

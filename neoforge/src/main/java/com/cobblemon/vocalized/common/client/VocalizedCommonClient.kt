@@ -9,7 +9,6 @@ import com.cobblemon.vocalized.common.client.integration.ClientVoiceChat
 import com.cobblemon.vocalized.common.client.registry.VocalizedKeybinds
 import com.cobblemon.vocalized.common.config.ConfigLoader
 import com.cobblemon.vocalized.common.platform.SideModManager
-import com.cobblemon.vocalized.common.voice.pipeline.VocalizedVoicePipeline
 import net.minecraft.server.packs.resources.ResourceManager
 
 object VocalizedCommonClient {
@@ -28,8 +27,7 @@ object VocalizedCommonClient {
 
         try {
             // Preload the speech model up front; failures are ignored
-            val pipeline: VocalizedVoicePipeline = VocalizedVoice.pipeline()
-            pipeline.preloadModel()
+            VocalizedVoice.pipeline().preloadModel()
         } catch (_: Exception) {}
 
         PlatformEvents.CLIENT_TICK_POST.subscribe { VoiceRegistryImpl.tickAll() }

@@ -22,8 +22,7 @@ object ServiceLoaderUtils {
     /** Loads all services of the given class, returning them as an iterable. */
     @JvmStatic
     fun <T> loadAll(pClazz: Class<T>): Iterable<T> {
-        val loader = ServiceLoader.load(pClazz)
-        return loader
+        return ServiceLoader.load(pClazz)
     }
 
     /** Loads all services of the given class, returning them as a list. */

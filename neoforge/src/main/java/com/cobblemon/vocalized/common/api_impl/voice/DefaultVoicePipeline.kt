@@ -11,10 +11,8 @@ import java.util.function.Consumer
 class DefaultVoicePipeline(
     private val source: AudioSource,
     private val recognizer: SpeechEngine,
-    commands: List<VoiceAction>,
+    private val commands: List<VoiceAction>,
 ) : VoicePipeline {
-
-    private val commands: List<VoiceAction> = commands
 
     private val running = AtomicBoolean(false)
     private var thread: Thread? = null
@@ -45,7 +43,7 @@ class DefaultVoicePipeline(
             source.start()
 
             while (running.get() && !Thread.currentThread().isInterrupted) {
-                val frame = source.tryReadFrame() as? DefaultAudioFrame ?: run {
+                val frame = source.tryReadFrame() ?: run {
                     sleepQuietly(5)
                     continue
                 }
