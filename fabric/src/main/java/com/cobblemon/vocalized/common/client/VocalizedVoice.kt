@@ -106,9 +106,8 @@ object VocalizedVoice {
                 val fullPath = rawPath.replace('\\', '/')
                 val idx = fullPath.indexOf(modelFolder)
                 if (idx == -1) continue
-                val afterFolder = fullPath.substring(idx + modelFolder.length).trimStart('/')
-                if (afterFolder.isEmpty()) continue
-                val relativePath = afterFolder
+                val relativePath = fullPath.substring(idx + modelFolder.length).trimStart('/')
+                if (relativePath.isEmpty()) continue
 
                 // Restore the expected case of known Vosk graph file names
                 val pathParts = relativePath.split('/')
@@ -127,7 +126,7 @@ object VocalizedVoice {
                     if (parentPath.isEmpty()) correctedFilename else "$parentPath/$correctedFilename"
                 }.trimStart('/')
 
-                val targetFile = this.modelDir!!.resolve(correctedRelativePath)
+                val targetFile = tempDir.resolve(correctedRelativePath)
                 Files.createDirectories(targetFile.parent)
 
                 // Copy resource contents to temp dir
@@ -165,11 +164,11 @@ object VocalizedVoice {
             try {
                 if (Files.exists(dir)) {
                     Files.walk(dir).use { stream ->
-                        stream.sorted(Comparator.reverseOrder()).forEach { paths ->
+                        stream.sorted(Comparator.reverseOrder()).forEach { path ->
                             try {
-                                Files.deleteIfExists(paths)
+                                Files.deleteIfExists(path)
                             } catch (pIoException: IOException) {
-                                Vocalized.LOGGER.error("[Voice] Failed to delete path {}: {}", paths, pIoException.message)
+                                Vocalized.LOGGER.error("[Voice] Failed to delete path {}: {}", path, pIoException.message)
                             }
                         }
                     }
@@ -193,8 +192,7 @@ object VocalizedVoice {
 
     private fun rebuildPipeline() {
         try {
-            val newPipeline = this.buildPipeline()
-            this.pipeline = newPipeline
+            this.pipeline = this.buildPipeline()
             if (ConfigLoader.clientConfig.debug) Vocalized.LOGGER.info("[Voice] Rebuilt VocalizedVoice pipeline with new settings")
         } catch (t: Throwable) {
             Vocalized.LOGGER.warn("[Voice] Failed to rebuild pipeline:", t)

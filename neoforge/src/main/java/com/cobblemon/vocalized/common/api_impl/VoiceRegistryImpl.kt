@@ -8,7 +8,6 @@ import java.util.concurrent.CopyOnWriteArrayList
 object VoiceRegistryImpl: VoiceRegistry {
 
     private val controllers = CopyOnWriteArrayList<VoiceController>()
-    fun getControllers_2(): CopyOnWriteArrayList<VoiceController> = controllers
 
     override fun register(controller: VoiceController) {
         if (!controllers.contains(controller)) controllers.add(controller)

@@ -95,7 +95,7 @@ object VocalizedVoice {
                     else -> parts.last()
                 }
                 val correctedRelative = if (correctedFilename == parts.last()) relativePath else (parts.dropLast(1).joinToString("/") + "/" + correctedFilename).trimStart('/')
-                val target =  modelDir!!.resolve(correctedRelative)
+                val target = path.resolve(correctedRelative)
                 Files.createDirectories(target.parent)
                 resource.open().use { input ->
                     Files.copy(input, target, StandardCopyOption.REPLACE_EXISTING)
@@ -156,11 +156,11 @@ object VocalizedVoice {
         }
     }
 
-    private fun deletePath(paths: Path) {
+    private fun deletePath(pPath: Path) {
         try {
-            Files.deleteIfExists(paths)
+            Files.deleteIfExists(pPath)
         } catch (e: IOException) {
-            Vocalized.LOGGER.error("[Voice] Failed to delete path {}: {}", paths, e.message)
+            Vocalized.LOGGER.error("[Voice] Failed to delete path {}: {}", pPath, e.message)
         }
     }
 }

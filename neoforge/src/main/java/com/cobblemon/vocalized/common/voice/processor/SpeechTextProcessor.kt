@@ -1,7 +1,7 @@
 package com.cobblemon.vocalized.common.voice.processor
 
 /**
- * Pre-TTS text transformation hook.
+ * Transformation hook for the text recognised from speech, before it is matched.
  *
  * Implementations are run by [com.cobblemon.vocalized.common.voice.processor.ProcessorRegistry]
  * in descending [priority] order (higher first).
@@ -10,8 +10,8 @@ fun interface SpeechTextProcessor {
     /**
      * Transforms input text.
      *
-     * @param pInput raw text before TTS synthesis.
-     * @return transformed text for downstream processors and synthesis.
+     * @param pInput the recognised text.
+     * @return transformed text for downstream processors and matching.
      */
     fun process(pInput: String?): String
     /** Execution priority. Higher values run earlier. */

@@ -14,7 +14,7 @@ object NumberWordConverter {
         ThreadLocal.withInitial { RuleBasedNumberFormat(Locale.ENGLISH, RuleBasedNumberFormat.SPELLOUT) }
     private val FORMAT_FR: ThreadLocal<RuleBasedNumberFormat> =
         ThreadLocal.withInitial { RuleBasedNumberFormat(Locale.FRENCH, RuleBasedNumberFormat.SPELLOUT) }
-    private val DEFAULT_FORMATS: List<ThreadLocal<RuleBasedNumberFormat>> = listOf<ThreadLocal<RuleBasedNumberFormat>>(FORMAT_EN, FORMAT_FR)
+    private val DEFAULT_FORMATS: List<ThreadLocal<RuleBasedNumberFormat>> = listOf(FORMAT_EN, FORMAT_FR)
 
     fun convertNumberWordsToDigits(pInput: String?): String {
         if (pInput == null) return ""
@@ -78,8 +78,8 @@ object NumberWordConverter {
      * @return the matching [RuleBasedNumberFormat], or null if none consumes the whole phrase
      */
     private fun tryParseAny(pPhrase: String): RuleBasedNumberFormat? {
-        for (pThreadLocal in DEFAULT_FORMATS) {
-            val format = pThreadLocal.get()
+        for (threadFormat in DEFAULT_FORMATS) {
+            val format = threadFormat.get()
             val pos = ParsePosition(0)
             val parsed = format.parse(pPhrase, pos)
             if (parsed != null && pos.getIndex() == pPhrase.length) {
