@@ -4,6 +4,9 @@ package com.mojang.blaze3d.platform
 import java.util.concurrent.ConcurrentHashMap
 
 object InputConstants {
+    const val KEY_B: Int = 66
+    const val KEY_K: Int = 75
+
     /** GLFW key codes of the keys held down now. */
     val heldKeys: MutableSet<Int> = ConcurrentHashMap.newKeySet()
 

@@ -14,7 +14,7 @@ object VocalizedKeybinds {
     }
 
     @JvmField
-    val PUSH_TO_TALK: KeyMapping = VocalizedCommon.registerKeybinds("push_to_talk", 66)
+    val PUSH_TO_TALK: KeyMapping = VocalizedCommon.registerKeybinds("push_to_talk", InputConstants.KEY_B)
     @JvmField
-    val OPEN_MENU: KeyMapping = VocalizedCommon.registerKeybinds("vocalized_menu", 75)
+    val OPEN_MENU: KeyMapping = VocalizedCommon.registerKeybinds("vocalized_menu", InputConstants.KEY_K)
 }

@@ -1,5 +1,7 @@
 package com.cobblemon.vocalized.common.voice.processor.text
 
+import com.cobblemon.vocalized.common.Vocalized
+import com.cobblemon.vocalized.common.voice.processor.number.NumberWordConverter
 import java.util.regex.Pattern
 
 /**
@@ -14,10 +16,10 @@ object TextUtils {
     fun normalizeForMatch(pInput: String?): String {
         if (pInput.isNullOrBlank()) return ""
         var s = pInput.lowercase()
-        s = com.cobblemon.vocalized.common.voice.processor.number.NumberWordConverter.convertNumberWordsToDigits(s)
+        s = NumberWordConverter.convertNumberWordsToDigits(s)
         s = NON_ALPHA_NUM.matcher(s).replaceAll(" ")
         s = s.trim()
-        s = com.cobblemon.vocalized.common.Vocalized.MULTI_SPACE.matcher(s).replaceAll(" ")
+        s = Vocalized.MULTI_SPACE.matcher(s).replaceAll(" ")
         return s
     }
 
@@ -34,8 +36,8 @@ object TextUtils {
      */
     fun tokensMajorityMatch(pText: String?, pPhraseNorm: String?, pThreshold: Double): Boolean {
         if (pText.isNullOrBlank() || pPhraseNorm.isNullOrBlank()) return false
-        val searchTokens = com.cobblemon.vocalized.common.Vocalized.MULTI_SPACE.matcher(pText.trim()).replaceAll(" ").split(" ")
-        val phraseTokens = com.cobblemon.vocalized.common.Vocalized.MULTI_SPACE.matcher(pPhraseNorm.trim()).replaceAll(" ").split(" ")
+        val searchTokens = Vocalized.MULTI_SPACE.matcher(pText.trim()).replaceAll(" ").split(" ")
+        val phraseTokens = Vocalized.MULTI_SPACE.matcher(pPhraseNorm.trim()).replaceAll(" ").split(" ")
         if (searchTokens.isEmpty() || phraseTokens.isEmpty()) return false
         var matches = 0
         for (t in searchTokens) {
