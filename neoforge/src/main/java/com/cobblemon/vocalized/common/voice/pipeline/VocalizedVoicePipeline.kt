@@ -82,19 +82,19 @@ class VocalizedVoicePipeline(
             // Run processors (may include TextUtilsProcessor) over recognized text.
             val processed = processorRegistry.applyAll(raw)
             // Lowercase for matching in case pipeline didn't
-            val state = processed.lowercase(Locale.ROOT)
+            val text = processed.lowercase(Locale.ROOT)
             // Whitespace-joined form for matching phrases split differently.
-            val stateJoined = TextUtils.joinTokens(state)
+            val textJoined = TextUtils.joinTokens(text)
             if (ConfigLoader.clientConfig.debug) {
-                Vocalized.LOGGER.info("[Voice] \n raw=`{}` \n processed=`{}` \n joined=`{}`", raw, state, stateJoined)
+                Vocalized.LOGGER.info("[Voice] \n raw=`{}` \n processed=`{}` \n joined=`{}`", raw, text, textJoined)
             }
             for (phrase in orderedPhrases) {
                 val phraseRaw = phrase.lowercase(Locale.ROOT)
                 val phraseNorm = TextUtils.normalizeForMatch(phraseRaw)
                 val phraseJoined = TextUtils.joinTokens(phraseNorm)
-                if (phraseNorm.isNotBlank() && state.contains(phraseNorm)) return@Function phrase
-                if (phraseJoined.isNotBlank() && stateJoined.contains(phraseJoined)) return@Function phrase
-                if (phraseNorm.isNotBlank() && TextUtils.tokensMajorityMatch(state, phraseNorm, 0.6)) return@Function phrase
+                if (phraseNorm.isNotBlank() && text.contains(phraseNorm)) return@Function phrase
+                if (phraseJoined.isNotBlank() && textJoined.contains(phraseJoined)) return@Function phrase
+                if (phraseNorm.isNotBlank() && TextUtils.tokensMajorityMatch(text, phraseNorm, 0.6)) return@Function phrase
             }
 
             null

@@ -14,7 +14,7 @@ import org.lwjgl.openal.ALC11
 class OpenALMicSource(
     private val sampleRate: Float,
     pBufferSize: Int,
-    private val pMicDeviceName: String?
+    private val micDeviceName: String?
 ) : AudioSource {
 
     private val buffer: ByteArray = ByteArray(pBufferSize)
@@ -26,10 +26,10 @@ class OpenALMicSource(
 
         val samplesCapacity = max(256, buffer.size / 2)
 
-        val deviceNameArg: CharSequence? = pMicDeviceName?.takeIf { it.isNotBlank() }
+        val deviceNameArg: CharSequence? = micDeviceName?.takeIf { it.isNotBlank() }
         Vocalized.LOGGER.info(
             "[Voice] Opening microphone on device '{}'",
-            if (pMicDeviceName.isNullOrBlank()) "Default" else pMicDeviceName
+            if (micDeviceName.isNullOrBlank()) "Default" else micDeviceName
         )
 
         device = ALC11.alcCaptureOpenDevice(deviceNameArg, sampleRate.toInt(), AL10.AL_FORMAT_MONO16, samplesCapacity)
